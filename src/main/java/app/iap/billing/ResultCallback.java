@@ -1,0 +1,24 @@
+package app.iap.billing;
+
+/**
+ * Turns acknowledge and consume results into a boolean callback, where true means response code 0.
+ * The purchase token is not passed on.
+ */
+public final class ResultCallback {
+
+    public final t2.l_2 callback;
+
+    public ResultCallback(t2.l_2 callback) {
+        this.callback = callback;
+    }
+
+    public void onAcknowledgeResult(v0.d_2 result) {
+        Boolean success = result.a == 0;
+        this.callback.d(success);
+    }
+
+    public void onConsumeResult(v0.d_2 result, String purchaseToken) {
+        Boolean success = result.a == 0;
+        this.callback.d(success);
+    }
+}

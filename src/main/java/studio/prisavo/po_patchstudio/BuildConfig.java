@@ -1,0 +1,4 @@
+package studio.prisavo.po_patchstudio;
+
+public final class BuildConfig {
+}
