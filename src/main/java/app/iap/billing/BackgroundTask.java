@@ -7,6 +7,10 @@ import app.tauri.dialog.DialogPlugin;
 import app.tauri.dialog.MessageOptions;
 import app.tauri.plugin.Invoke;
 
+import billingapi.BillingResponse;
+
+import context.TransportContext;
+
 import dialog.DialogInterfaceOnCancelListener;
 import dialog.DialogInterfaceOnClickListener;
 
@@ -14,11 +18,15 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.logging.Logger;
 
+import persistence.EventStore;
+
 import studio.prisavo.plugins.iap.SquarewaveIapPlugin;
 import studio.prisavo.po_patchstudio.DialogClickListener;
 import studio.prisavo.po_patchstudio.RustWebView;
 
 import tasks.GuardedTask;
+
+import transport.CctBackend;
 
 import x0.V_2;
 
@@ -40,7 +48,7 @@ public final class BackgroundTask implements Runnable {
     /**
      * Always kind 2. connectableTransport is accepted but not stored.
      */
-    public BackgroundTask(h1.a_2 processWorker, c1.i bufferedEvent, M.g_2 connectableTransport, c1.h sendRequest) {
+    public BackgroundTask(h1.a_2 processWorker, TransportContext bufferedEvent, M.g_2 connectableTransport, c1.h sendRequest) {
         this.kind = 2;
         this.first = processWorker;
         this.second = bufferedEvent;
@@ -64,14 +72,14 @@ public final class BackgroundTask implements Runnable {
                 SquarewaveIapPlugin plugin = (SquarewaveIapPlugin) first;
                 // Kind 0 is posted to the UI thread. Only a failed launch is answered here. On
                 // success the call stays in pendingInvoke until the purchase flow result arrives.
-                v0.d_2 launchBillingFlow = plugin.billingClient.d(plugin.d, (o.d_2) second);
-                int responseCode = launchBillingFlow.a;
+                BillingResponse launchBillingFlow = plugin.billingClient.launchBillingFlow(plugin.activity, (o.d_2) second);
+                int responseCode = launchBillingFlow.responseCode;
                 Invoke invoke = (Invoke) third;
                 if (responseCode != 0) {
                     // The pending call is cleared before rejecting, so a later flow result cannot
                     // answer it a second time.
                     plugin.clearPendingPurchase();
-                    invoke.b("Could not start the purchase: " + launchBillingFlow.c, null);
+                    invoke.b("Could not start the purchase: " + launchBillingFlow.debugMessage, null);
                 }
                 return;
             case 1:
@@ -101,8 +109,8 @@ public final class BackgroundTask implements Runnable {
                 return;
             case 2:
                 h1.a_2 scheduler = (h1.a_2) first;
-                c1.i context = (c1.i) second;
-                String backendName = context.a;
+                TransportContext context = (TransportContext) second;
+                String backendName = context.getBackendName();
                 c1.h event = (c1.h) third;
                 Logger logger = h1.a_2.f;
                 try {
@@ -115,10 +123,10 @@ public final class BackgroundTask implements Runnable {
                         new IllegalArgumentException(errorMsg);
                         return;
                     } else {
-                        c1.h transportContext = ((a1.c_2) factory).a(event);
+                        c1.h transportContext = ((CctBackend) factory).decorate(event);
                         k1.c_2 guard = scheduler.e;
                         GuardedTask task = new GuardedTask(scheduler, context, transportContext, 1);
-                        ((j1.i) guard).f(task);
+                        ((EventStore) guard).runCriticalSection(task);
                         return;
                     }
                 } catch (Exception e) {
