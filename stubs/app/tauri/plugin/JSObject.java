@@ -1,6 +1,8 @@
 // Stand-in for Tauri's JSObject: a JSON object whose calls throw no checked exception.
 package app.tauri.plugin;
 
+import java.util.Iterator;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -9,13 +11,12 @@ public class JSObject extends JSONObject {
     }
 
     public JSObject(String json) {
-        super(parse(json));
-    }
-
-    private static String parse(String json) {
         try {
-            new JSONObject(json);
-            return json;
+            JSONObject parsed = new JSONObject(json);
+            for (Iterator<String> keys = parsed.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                super.put(key, parsed.get(key));
+            }
         } catch (JSONException e) {
             throw new IllegalArgumentException(e.getMessage(), e);
         }
