@@ -10,17 +10,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l2.t_2;
+import collections.MapUtils;
 
 import studio.prisavo.plugins.iap.SquarewaveIapPlugin;
 
 import x0.h0_2;
 
 /**
- * a() settles a waiting call from an owned-purchases query. b() starts a purchase flow from
- * product details. The two constructors differ only in argument order.
+ * onPurchasesQueried settles a waiting call from an owned-purchases query. onProductDetails
+ * starts a purchase flow from product details. The two constructors differ only in argument order.
  */
-public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
+public final class ProductPurchaseHandler implements billingapi.PurchasesQueryListener, billingapi.ProductDetailsListener {
 
     public final Invoke invoke;
     public final String productId;
@@ -39,12 +39,12 @@ public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
     }
 
     @Override
-    public void a(v0.d_2 result, List purchases) {
-        int responseCode = result.a;
+    public void onPurchasesQueried(billingapi.BillingResponse result, List purchases) {
+        int responseCode = result.responseCode;
         Invoke invoke = this.invoke;
         // A failed query rejects the call. Pending state is not touched here.
         if (responseCode != 0) {
-            invoke.b("Purchase state unavailable: " + result.c, null);
+            invoke.b("Purchase state unavailable: " + result.debugMessage, null);
             return;
         }
         Iterator it = purchases.iterator();
@@ -63,7 +63,7 @@ public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
         Purchase purchase2 = (Purchase) next;
         // When no purchased item matches, the call resolves as "cancelled" rather than failing.
         if (purchase2 == null) {
-            invoke.e(t_2.p(new k2.b_2("status", "cancelled")));
+            invoke.e(MapUtils.singletonMap(new tuple.Entry("status", "cancelled")));
             return;
         }
         SquarewaveIapPlugin plugin = this.plugin;
@@ -78,22 +78,22 @@ public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
     }
 
     @Override
-    public void b(v0.d_2 result, q.b_2 details) {
+    public void onProductDetails(billingapi.BillingResponse result, query.ProductQueryResult details) {
         Invoke invoke = this.invoke;
         String productId = this.productId;
         SquarewaveIapPlugin plugin = this.plugin;
-        int responseCode = result.a;
+        int responseCode = result.responseCode;
         if (responseCode != 0) {
-            invoke.b("Failed to load product: " + result.c, null);
+            invoke.b("Failed to load product: " + result.debugMessage, null);
             return;
         }
-        List list = (List) details.e;
+        List list = (List) details.productDetailsList;
         Iterator it = list.iterator();
-        v0.f_2 productDetails = null;
+        billingapi.ProductInfo productDetails = null;
         // The first details entry that matches productId is used.
         while (it.hasNext()) {
-            v0.f_2 candidate = (v0.f_2) it.next();
-            if (u2.e.a(candidate.c, productId)) {
+            billingapi.ProductInfo candidate = (billingapi.ProductInfo) it.next();
+            if (u2.e.a(candidate.productId, productId)) {
                 productDetails = candidate;
                 break;
             }
@@ -105,8 +105,8 @@ public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
         o.e paramsBuilder = new o.e(8, false);
         paramsBuilder.f = productDetails;
         // The offer token is set only when both the offer and its token are non-null.
-        if (productDetails.a() != null) {
-            String offerToken = productDetails.a().c;
+        if (productDetails.oneTimeOffer() != null) {
+            String offerToken = productDetails.oneTimeOffer().offerToken;
             if (offerToken != null) {
                 paramsBuilder.g = offerToken;
             }
@@ -128,7 +128,7 @@ public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
         o.d_2 flowParams = new o.d_2();
         if (!isEmpty) {
             // True when the first product's details JSON has a non-empty "packageName".
-            flowParams.a = !((v0.c_2) arrayList.get(0)).a.b.optString("packageName").isEmpty();
+            flowParams.a = !((v0.c_2) arrayList.get(0)).a.json.optString("packageName").isEmpty();
         } else {
             flowParams.a = false;
         }
@@ -144,7 +144,7 @@ public final class ProductPurchaseHandler implements v0.h, v0.g_2 {
             // can find them.
             plugin.pendingInvoke = invoke;
             plugin.pendingProductId = productId;
-            plugin.d.runOnUiThread(new BackgroundTask(plugin, flowParams, invoke, 0));
+            plugin.activity.runOnUiThread(new BackgroundTask(plugin, flowParams, invoke, 0));
             return;
         }
         throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");

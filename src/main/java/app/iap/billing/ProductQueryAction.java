@@ -12,7 +12,7 @@ import x0.h0_2;
 
 /**
  * Kind 0 queries details for several ids and hands them to PluginTask. Any other kind queries a
- * single id and starts a purchase through ProductPurchaseHandler.b.
+ * single id and starts a purchase through ProductPurchaseHandler.onProductDetails.
  */
 public final class ProductQueryAction implements t2.a_2 {
 
@@ -53,9 +53,9 @@ public final class ProductQueryAction implements t2.a_2 {
                 }
                 v0.i queryParamsImmutable = new v0.i(queryParams);
                 SquarewaveIapPlugin plugin = this.plugin;
-                v0.a_2 billingClient = plugin.billingClient;
+                store.StoreClient billingClient = plugin.billingClient;
                 Invoke invoke = this.invoke;
-                billingClient.e(queryParamsImmutable, new PluginTask(0, invoke));
+                billingClient.queryProductDetails(queryParamsImmutable, new PluginTask(0, invoke));
                 break;
             default:
                 String productId2 = (String) this.argument;
@@ -71,11 +71,11 @@ public final class ProductQueryAction implements t2.a_2 {
                 }
                 v0.i queryParamsImmutable2 = new v0.i(queryParams2);
                 SquarewaveIapPlugin plugin2 = this.plugin;
-                v0.a_2 billingClient2 = plugin2.billingClient;
+                store.StoreClient billingClient2 = plugin2.billingClient;
                 Invoke invoke2 = this.invoke;
-                // The handler receives productId, so b() can pick the matching details and store
+                // The handler receives productId, so onProductDetails can pick the matching details and store
                 // it as the pending product.
-                billingClient2.e(queryParamsImmutable2, new ProductPurchaseHandler(invoke2, productId2, plugin2));
+                billingClient2.queryProductDetails(queryParamsImmutable2, new ProductPurchaseHandler(invoke2, productId2, plugin2));
                 break;
         }
 

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l2.t_2;
+import collections.MapUtils;
 
 import studio.prisavo.plugins.iap.SquarewaveIapPlugin;
 
@@ -61,7 +61,7 @@ public final class PurchaseBatchCallback implements t2.l_2 {
                 ArrayList list = new ArrayList(this.alreadyConfirmed);
                 list.addAll(return_list);
                 ArrayList entitlements = this.plugin.buildPurchaseObjects(list);
-                invoke.e(t_2.p(new k2.b_2("entitlements", entitlements)));
+                invoke.e(MapUtils.singletonMap(new tuple.Entry("entitlements", entitlements)));
             }
         }
         return k2.e.a;

@@ -1,6 +1,6 @@
 package app.iap.billing;
 
-import V.q_2;
+import params.RequestParams;
 
 import app.tauri.plugin.Invoke;
 import app.tauri.plugin.JSObject;
@@ -10,15 +10,15 @@ import com.android.billingclient.api.Purchase;
 import java.util.Iterator;
 import java.util.List;
 
-import l2.t_2;
+import collections.MapUtils;
 
 import studio.prisavo.plugins.iap.SquarewaveIapPlugin;
 
 /**
- * a() handles purchase updates. onPurchaseFlowResult settles the call stored in pendingInvoke and
- * pendingProductId.
+ * onPurchasesQueried handles purchase updates. onPurchaseFlowResult settles the call stored in
+ * pendingInvoke and pendingProductId.
  */
-public final class PurchaseListener implements v0.h {
+public final class PurchaseListener implements billingapi.PurchasesQueryListener, billingapi.PurchaseFlowListener {
 
     public final SquarewaveIapPlugin plugin;
 
@@ -26,12 +26,12 @@ public final class PurchaseListener implements v0.h {
         this.plugin = plugin;
     }
 
-    @Override // v0.h
-    public void a(v0.d_2 billingResult, List list) {
+    @Override // billingapi.PurchasesQueryListener
+    public void onPurchasesQueried(billingapi.BillingResponse billingResult, List list) {
         // Results with a non-zero code are ignored, and so are purchases whose state is not 1.
         // Consumables only raise "tipsWaiting". Other purchases are acknowledged, and on success
         // an update is emitted.
-        if (billingResult.a == 0) {
+        if (billingResult.responseCode == 0) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 Purchase purchase = (Purchase) it.next();
@@ -47,13 +47,13 @@ public final class PurchaseListener implements v0.h {
         }
     }
 
-    public void onPurchaseFlowResult(v0.d_2 billingResult, List list) {
+    public void onPurchaseFlowResult(billingapi.BillingResponse billingResult, List list) {
         Purchase purchase;
         SquarewaveIapPlugin plugin = this.plugin;
         // The pending call and product are read first, because every branch below may clear them.
         Invoke invoke = plugin.pendingInvoke;
         String productId = plugin.pendingProductId;
-        int responseCode = billingResult.a;
+        int responseCode = billingResult.responseCode;
         // Code 1 resolves as "cancelled". Code 7 re-queries owned purchases so the call can still
         // be settled. Any other non-zero code rejects with the result's message.
         if (responseCode != 0) {
@@ -61,17 +61,17 @@ public final class PurchaseListener implements v0.h {
                 if (responseCode != 7) {
                     plugin.clearPendingPurchase();
                     if (invoke != null) {
-                        invoke.b("Purchase failed: " + billingResult.c, null);
+                        invoke.b("Purchase failed: " + billingResult.debugMessage, null);
                         return;
                     }
                     return;
                 }
                 plugin.clearPendingPurchase();
                 if (invoke != null) {
-                    q_2 queryParams = new q_2();
-                    queryParams.e = "inapp";
-                    q_2 builtParams = queryParams.b();
-                    plugin.billingClient.f(builtParams, new ProductPurchaseHandler(invoke, plugin, productId));
+                    RequestParams queryParams = new RequestParams();
+                    queryParams.value = "inapp";
+                    RequestParams builtParams = queryParams.build();
+                    plugin.billingClient.queryPurchases(builtParams, new ProductPurchaseHandler(invoke, plugin, productId));
                     return;
                 }
                 // When no call is waiting, this falls back to the general purchase query.
@@ -80,7 +80,7 @@ public final class PurchaseListener implements v0.h {
             }
             plugin.clearPendingPurchase();
             if (invoke != null) {
-                invoke.e(t_2.p(new k2.b_2("status", "cancelled")));
+                invoke.e(MapUtils.singletonMap(new tuple.Entry("status", "cancelled")));
                 return;
             }
             return;
@@ -124,10 +124,10 @@ public final class PurchaseListener implements v0.h {
         if (purchaseToProcess == null) {
             plugin.clearPendingPurchase();
             if (invoke != null) {
-                q_2 queryParams2 = new q_2();
-                queryParams2.e = "inapp";
-                q_2 builtParams2 = queryParams2.b();
-                plugin.billingClient.f(builtParams2, new ProductPurchaseHandler(invoke, plugin, productId));
+                RequestParams queryParams2 = new RequestParams();
+                queryParams2.value = "inapp";
+                RequestParams builtParams2 = queryParams2.build();
+                plugin.billingClient.queryPurchases(builtParams2, new ProductPurchaseHandler(invoke, plugin, productId));
                 return;
             }
             plugin.queryInAppPurchases();
@@ -156,7 +156,7 @@ public final class PurchaseListener implements v0.h {
             case 2: // PENDING
                 plugin.clearPendingPurchase();
                 if (invoke != null) {
-                    invoke.e(t_2.p(new k2.b_2("status", "pending")));
+                    invoke.e(MapUtils.singletonMap(new tuple.Entry("status", "pending")));
                     return;
                 }
                 return;
@@ -164,7 +164,7 @@ public final class PurchaseListener implements v0.h {
             default:
                 plugin.clearPendingPurchase();
                 if (invoke != null) {
-                    invoke.e(t_2.p(new k2.b_2("status", "pending")));
+                    invoke.e(MapUtils.singletonMap(new tuple.Entry("status", "pending")));
                     return;
                 }
                 return;

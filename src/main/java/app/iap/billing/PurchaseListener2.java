@@ -47,7 +47,7 @@ public final class PurchaseListener2 implements PurchasesQueryListener {
             for (Object p : purchases) {
                 Purchase purchase = (Purchase) p;
                 // State 1 is PURCHASED, so pending purchases are never consumed here.
-                if (purchase.getPurchaseState() == 1 && this.plugin.isTipPurchase(purchase)) {
+                if (purchase.b() == 1 && this.plugin.containsConsumable(purchase)) {
                     purchased.add(p);
                 }
             }
@@ -76,7 +76,7 @@ public final class PurchaseListener2 implements PurchasesQueryListener {
         if (!purchases.isEmpty()) {
             for (Object p : purchases) {
                 Purchase purchase = (Purchase) p;
-                if (purchase.getPurchaseState() == 1 && this.plugin.isTipPurchase(purchase)) {
+                if (purchase.b() == 1 && this.plugin.containsConsumable(purchase)) {
                     // Announce that tip purchases are waiting to be consumed
                     this.plugin.trigger("tipsWaiting", new JSObject());
                     break;
@@ -86,7 +86,7 @@ public final class PurchaseListener2 implements PurchasesQueryListener {
         ArrayList verifiedPurchases = new ArrayList();
         for (Object p : purchases) {
             Purchase purchase = (Purchase) p;
-            if (purchase.getPurchaseState() == 1 && !this.plugin.isTipPurchase(purchase)) {
+            if (purchase.b() == 1 && !this.plugin.containsConsumable(purchase)) {
                 verifiedPurchases.add(p);
             }
         }
@@ -99,7 +99,7 @@ public final class PurchaseListener2 implements PurchasesQueryListener {
                 unacked.add(p);
             }
         }
-        List alreadyAcked = new ArrayList();
+        ArrayList alreadyAcked = new ArrayList();
         for (Object p : verifiedPurchases) {
             if (((Purchase) p).c.optBoolean("acknowledged", true)) {
                 alreadyAcked.add(p);
@@ -108,7 +108,7 @@ public final class PurchaseListener2 implements PurchasesQueryListener {
         // When nothing needs acknowledging, entitlements come straight from the
         // already-acknowledged list.
         if (unacked.isEmpty()) {
-            ArrayList entitlements = this.plugin.toEntitlements(alreadyAcked);
+            ArrayList entitlements = this.plugin.buildPurchaseObjects(alreadyAcked);
             this.invoke.e(MapUtils.singletonMap(new Entry("entitlements", entitlements)));
             return;
         }

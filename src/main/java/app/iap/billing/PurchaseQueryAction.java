@@ -1,6 +1,6 @@
 package app.iap.billing;
 
-import V.q_2;
+import params.RequestParams;
 
 import app.tauri.plugin.Invoke;
 
@@ -30,27 +30,27 @@ public final class PurchaseQueryAction implements t2.a_2 {
         // and default do the same thing.
         switch (this.kind) {
             case 0: {
-                q_2 queryParams = new V.q_2();
-                queryParams.e = "inapp";
-                q_2 builtParams = queryParams.b();
+                RequestParams queryParams = new RequestParams();
+                queryParams.value = "inapp";
+                RequestParams builtParams = queryParams.build();
                 SquarewaveIapPlugin plugin = this.plugin;
-                plugin.billingClient.f(builtParams, new PurchaseListener2(1, invoke, plugin));
+                plugin.billingClient.queryPurchases(builtParams, new PurchaseListener2(1, invoke, plugin));
                 break;
             }
             case 1: {
-                q_2 queryParams = new V.q_2();
-                queryParams.e = "inapp";
-                q_2 builtParams = queryParams.b();
+                RequestParams queryParams = new RequestParams();
+                queryParams.value = "inapp";
+                RequestParams builtParams = queryParams.build();
                 SquarewaveIapPlugin plugin = this.plugin;
-                plugin.billingClient.f(builtParams, new PurchaseListener2(0, invoke, plugin));
+                plugin.billingClient.queryPurchases(builtParams, new PurchaseListener2(0, invoke, plugin));
                 break;
             }
             default: {
-                q_2 queryParams = new V.q_2();
-                queryParams.e = "inapp";
-                q_2 builtParams = queryParams.b();
+                RequestParams queryParams = new RequestParams();
+                queryParams.value = "inapp";
+                RequestParams builtParams = queryParams.build();
                 SquarewaveIapPlugin plugin = this.plugin;
-                plugin.billingClient.f(builtParams, new PurchaseListener2(0, invoke, plugin));
+                plugin.billingClient.queryPurchases(builtParams, new PurchaseListener2(0, invoke, plugin));
                 break;
             }
         }

@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import l2.t_2;
+import collections.MapUtils;
 
 import studio.prisavo.plugins.iap.SquarewaveIapPlugin;
 
@@ -55,18 +55,18 @@ public final class RestoreCollector implements t2.l_2 {
             if (productId == null) {
                 productId = "";
             }
-            k2.b_2[] pairs = {
-                new k2.b_2("productId", productId),
-                new k2.b_2("transactionId", purchase.c()),
-                new k2.b_2("purchaseDate", plugin.dateFormat.format(new Date(purchase.c.optLong("purchaseTime"))))
+            tuple.Entry[] pairs = {
+                new tuple.Entry("productId", productId),
+                new tuple.Entry("transactionId", purchase.c()),
+                new tuple.Entry("purchaseDate", plugin.dateFormat.format(new Date(purchase.c.optLong("purchaseTime"))))
             };
-            results.add(t_2.q(pairs));
+            results.add(MapUtils.mapOf(pairs));
         }
         // Only the callback that brings pending to zero replies, with a copy of the collected
         // list.
         if (this.pending.decrementAndGet() == 0) {
             ArrayList restoreList = new ArrayList(results);
-            Map ret = t_2.p(new k2.b_2("completed", restoreList));
+            Map ret = MapUtils.singletonMap(new tuple.Entry("completed", restoreList));
             this.invoke.e(ret);
         }
         return k2.e.a;

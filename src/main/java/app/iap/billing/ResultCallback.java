@@ -12,13 +12,13 @@ public final class ResultCallback {
         this.callback = callback;
     }
 
-    public void onAcknowledgeResult(v0.d_2 result) {
-        Boolean success = result.a == 0;
+    public void onAcknowledgeResult(billingapi.BillingResponse result) {
+        Boolean success = result.responseCode == 0;
         this.callback.d(success);
     }
 
-    public void onConsumeResult(v0.d_2 result, String purchaseToken) {
-        Boolean success = result.a == 0;
+    public void onConsumeResult(billingapi.BillingResponse result, String purchaseToken) {
+        Boolean success = result.responseCode == 0;
         this.callback.d(success);
     }
 }

@@ -32,18 +32,17 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
 
-import tuples.Entry;
+import tuple.Entry;
 
-import collect.EmptyListHolder;
-import collect.Lists;
-import collect.Maps;
+import collections.EmptyList;
+import collections.MapUtils;
 
 import common.PendingPurchaseSupport;
 
 import org.json.JSONArray;
 
-import functions.Action;
-import functions.Callback;
+import t2.a_2;
+import t2.l_2;
 
 import params.ClientBuilder;
 import params.RequestParams;
@@ -62,6 +61,7 @@ public final class SquarewaveIapPlugin extends Plugin {
     public final SimpleDateFormat dateFormat;
     public final Set<String> consumableIds = Collections.synchronizedSet(new HashSet());
     public final Set<String> notifiedTokens = Collections.synchronizedSet(new HashSet());
+    public final Set<String> confirmedTokens = Collections.synchronizedSet(new HashSet());
     public volatile Invoke pendingInvoke = null;
     public volatile String pendingProductId = null;
 
@@ -112,7 +112,7 @@ public final class SquarewaveIapPlugin extends Plugin {
         JSONArray array = new JSObject(invoke.c).optJSONArray("productIds");
         List productIds;
         if (array == null) {
-            productIds = EmptyListHolder.EMPTY;
+            productIds = EmptyList.INSTANCE;
         } else {
             ArrayList list = new ArrayList(array.length());
             int length = array.length();
@@ -165,10 +165,10 @@ public final class SquarewaveIapPlugin extends Plugin {
     }
 
     // Runs the action right away when the client is ready, otherwise starts a connection that carries it.
-    public final void runWithConnection(Invoke invoke, final Action action) {
+    public final void runWithConnection(Invoke invoke, final a_2 action) {
         StoreClient client = this.billingClient;
         if (client.isReady()) {
-            action.run();
+            action.a();
             return;
         }
         client.startConnection(new DeferredActionListener(1, action, invoke));
@@ -248,19 +248,19 @@ public final class SquarewaveIapPlugin extends Plugin {
         // Set.add returns false for a token already seen, so each token fires purchaseUpdated at
         // most once. The event carries an empty object.
         if (this.notifiedTokens.add(token)) {
-            i("purchaseUpdated", new JSObject());
+            trigger("purchaseUpdated", new JSObject());
         }
     }
 
-    public final void acknowledgePurchase(Purchase purchase, Callback callback) {
+    public final void acknowledgePurchase(Purchase purchase, l_2 callback) {
         // When b() is not 1, reports false without contacting billing.
         if (purchase.b() != 1) {
-            callback.invoke(Boolean.FALSE);
+            callback.d(Boolean.FALSE);
             return;
         }
         // A missing acknowledged field counts as acknowledged, so no request is sent.
         if (purchase.c.optBoolean("acknowledged", true)) {
-            callback.invoke(Boolean.TRUE);
+            callback.d(Boolean.TRUE);
             return;
         }
         String token = purchase.c();
@@ -273,11 +273,11 @@ public final class SquarewaveIapPlugin extends Plugin {
         this.billingClient.acknowledge(new ResultCallback(callback), params);
     }
 
-    public final void consumePurchase(Purchase purchase, Callback callback) {
+    public final void consumePurchase(Purchase purchase, l_2 callback) {
         // Unlike acknowledgePurchase, there is no already-done shortcut; anything passing the b()
         // check is sent to consume.
         if (purchase.b() != 1) {
-            callback.invoke(Boolean.FALSE);
+            callback.d(Boolean.FALSE);
             return;
         }
         String token = purchase.c();
@@ -302,7 +302,7 @@ public final class SquarewaveIapPlugin extends Plugin {
             String purchaseDate = this.dateFormat.format(date);
             Iterator it2 = purchase.a().iterator();
             while (it2.hasNext()) {
-                result.add(Maps.mapOf(new Entry[]{new Entry("productId", (String) it2.next()), new Entry("originalTransactionId", purchase.c()), new Entry("purchaseDate", purchaseDate)}));
+                result.add(MapUtils.mapOf(new Entry[]{new Entry("productId", (String) it2.next()), new Entry("originalTransactionId", purchase.c()), new Entry("purchaseDate", purchaseDate)}));
             }
         }
         return result;
@@ -313,12 +313,12 @@ public final class SquarewaveIapPlugin extends Plugin {
         // A null productId falls back to the first product, or to an empty string when there is
         // none. Status is always purchased.
         if (productId == null) {
-            String first = (String) Lists.firstOrNull(purchase.a());
+            String first = (String) l2.i.C(purchase.a());
             productId = first == null ? "" : first;
         }
         Date date = new Date(purchase.c.optLong("purchaseTime"));
         String purchaseDate = this.dateFormat.format(date);
-        return Maps.mapOf(new Entry[]{entry, new Entry("productId", productId), new Entry("originalTransactionId", purchase.c()), new Entry("purchaseDate", purchaseDate)});
+        return MapUtils.mapOf(new Entry[]{entry, new Entry("productId", productId), new Entry("originalTransactionId", purchase.c()), new Entry("purchaseDate", purchaseDate)});
     }
 
     public final void clearPendingPurchase() {
