@@ -1,0 +1,5 @@
+// Stand-in for Play services' GoogleApi base class.
+package components;
+
+public abstract class BaseComponent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' TelemetryLoggingOptions.
+package options;
+
+public final class TelemetryOptions {
+}
