@@ -1,0 +1,5 @@
+// Stand-in for datatransport's ClientHealthMetricsStore.
+package persistence;
+
+public interface MetricsSource {
+}
