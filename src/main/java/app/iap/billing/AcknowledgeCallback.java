@@ -61,10 +61,10 @@ public final class AcknowledgeCallback implements t2.l_2 {
                 if (success) {
                     Purchase purchase = this.purchase;
                     Invoke invoke = this.invoke;
-                    // The token is recorded in confirmedTokens only when a call is waiting.
+                    // The token is recorded in notifiedTokens only when a call is waiting.
                     // Without one, an update event is emitted instead.
                     if (invoke != null) {
-                        plugin.confirmedTokens.add(purchase.c());
+                        plugin.notifiedTokens.add(purchase.c());
                         invoke.e(plugin.purchaseToMap(purchase, this.productId));
                     } else {
                         String purchaseToken = purchase.c();
@@ -82,7 +82,7 @@ public final class AcknowledgeCallback implements t2.l_2 {
                 Invoke invoke3 = this.invoke;
                 if (success) {
                     SquarewaveIapPlugin plugin2 = this.plugin;
-                    Set<String> set = plugin2.confirmedTokens;
+                    Set<String> set = plugin2.notifiedTokens;
                     Purchase purchase2 = this.purchase;
                     set.add(purchase2.c());
                     invoke3.e(plugin2.purchaseToMap(purchase2, this.productId));

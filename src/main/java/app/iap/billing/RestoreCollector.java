@@ -47,7 +47,7 @@ public final class RestoreCollector implements t2.l_2 {
         // zero, so this callback never rejects.
         if (success) {
             SquarewaveIapPlugin plugin = this.plugin;
-            Set<String> set = plugin.confirmedTokens;
+            Set<String> set = plugin.notifiedTokens;
             Purchase purchase = this.purchase;
             set.add(purchase.c());
             String productId = (String) l2.i.C(purchase.a());

@@ -61,7 +61,6 @@ public final class SquarewaveIapPlugin extends Plugin {
     public final SimpleDateFormat dateFormat;
     public final Set<String> consumableIds = Collections.synchronizedSet(new HashSet());
     public final Set<String> notifiedTokens = Collections.synchronizedSet(new HashSet());
-    public final Set<String> confirmedTokens = Collections.synchronizedSet(new HashSet());
     public volatile Invoke pendingInvoke = null;
     public volatile String pendingProductId = null;
 

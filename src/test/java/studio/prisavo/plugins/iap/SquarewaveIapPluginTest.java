@@ -151,7 +151,7 @@ public class SquarewaveIapPluginTest {
     @Test
     public void purchasesGoingThroughDuringAnotherFlowAreAnnouncedOncePerToken() {
         listen("purchaseUpdated");
-        store.payNextFlow(true);
+        store.payNextFlow(false);
         call("purchase", PRO);
         store.payNextFlow(true);
         call("purchase", LARGE);
@@ -159,8 +159,9 @@ public class SquarewaveIapPluginTest {
         run("purchase", "{\"productId\":\"tip_small\"}");
         store.completePending();
         idle();
-        // Neither update is the awaited product, so each queries all purchases and finds both.
-        assertEquals(List.of("purchaseUpdated", "purchaseUpdated"), events);
+        // The update is not the awaited product, so it queries all purchases and finds both; the
+        // one answered through its own call is not announced again.
+        assertEquals(List.of("purchaseUpdated"), events);
         assertEquals("cancelled", replies.get(0).optString("status"));
     }
 
