@@ -3,6 +3,10 @@ package studio.prisavo.po_patchstudio;
 import android.content.Context;
 import android.webkit.WebView;
 
+import app.iap.billing.BackgroundTask;
+
+import java.util.Map;
+
 public final class RustWebView extends WebView {
   private static int count;
   private final String webViewId;
@@ -15,5 +19,10 @@ public final class RustWebView extends WebView {
 
   public String getWebViewId() {
     return webViewId;
+  }
+
+  /** Loads the page on the main thread, whichever thread asks. */
+  public void loadUrlMainThread(String url, Map<String, String> headers) {
+    post(new BackgroundTask(this, url, headers, 3));
   }
 }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 
 import app.tauri.plugin.PluginManager;
 
+import java.util.Collections;
+
 import studio.prisavo.plugins.capture.SquarewaveCapturePlugin;
 import studio.prisavo.plugins.iap.SquarewaveIapPlugin;
 import studio.prisavo.plugins.insets.SquarewaveInsetsPlugin;
@@ -18,6 +20,7 @@ import studio.prisavo.plugins.review.SquarewaveReviewPlugin;
  */
 public class TauriActivity extends Activity {
   public PluginManager pluginManager;
+  private RustWebChromeClient chromeClient;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -25,6 +28,8 @@ public class TauriActivity extends Activity {
     RustWebView webView = new RustWebView(this);
     RustWebViewClient webViewClient = new RustWebViewClient();
     webView.setWebViewClient(webViewClient);
+    chromeClient = new RustWebChromeClient(this);
+    webView.setWebChromeClient(chromeClient);
     webView.getSettings().setJavaScriptEnabled(true);
     webView.addJavascriptInterface(new Ipc(webView, webViewClient), "ipc");
     setContentView(webView);
@@ -34,6 +39,8 @@ public class TauriActivity extends Activity {
     pluginManager.load("insets", new SquarewaveInsetsPlugin(this), webView);
     pluginManager.load("library", new SquarewaveLibraryPlugin(this), webView);
     pluginManager.load("review", new SquarewaveReviewPlugin(this), webView);
+    // The app's page, as the native core loads it on a device.
+    webView.loadUrlMainThread("http://tauri.localhost/", Collections.emptyMap());
   }
 
   @Override
@@ -57,6 +64,13 @@ public class TauriActivity extends Activity {
   @Override
   public void onActivityResult(int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
+    chromeClient.onActivityResult(requestCode, resultCode);
     pluginManager.onActivityResult(requestCode, resultCode, data);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    chromeClient.onRequestPermissionsResult(requestCode, grantResults);
   }
 }
