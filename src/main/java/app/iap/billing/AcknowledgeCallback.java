@@ -61,8 +61,8 @@ public final class AcknowledgeCallback implements t2.l_2 {
                 if (success) {
                     Purchase purchase = this.purchase;
                     Invoke invoke = this.invoke;
-                    // The token is recorded in notifiedTokens only when a call is waiting.
-                    // Without one, an update event is emitted instead.
+                    // With a call waiting, the call's reply is the notice, so the token is only
+                    // recorded in notifiedTokens. Without one, an update event is emitted.
                     if (invoke != null) {
                         plugin.notifiedTokens.add(purchase.c());
                         invoke.e(plugin.purchaseToMap(purchase, this.productId));
