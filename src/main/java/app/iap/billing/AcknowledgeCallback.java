@@ -25,8 +25,8 @@ public final class AcknowledgeCallback implements t2.l_2 {
     public final String productId;
 
     /**
-     * Kind 0 is used from a purchase flow. Here invoke may be null, and the stored pending
-     * purchase is cleared.
+     * Kind 0 is used from a purchase flow. Here invoke may be null; when it is not, the stored
+     * pending purchase, which is this call, is cleared.
      */
     public AcknowledgeCallback(SquarewaveIapPlugin plugin, Invoke invoke, Purchase purchase, String productId) {
         this.kind = 0;
@@ -55,9 +55,12 @@ public final class AcknowledgeCallback implements t2.l_2 {
         switch (type) {
             case 0:
                 SquarewaveIapPlugin plugin = this.plugin;
-                // The pending state is cleared before branching, so success, failure and a missing
-                // invoke all end with no stored call.
-                plugin.clearPendingPurchase();
+                // A waiting call is cleared before branching, so success and failure both end with
+                // no stored call. Without one, the pending state may belong to a purchase started
+                // since, and is left alone.
+                if (this.invoke != null) {
+                    plugin.clearPendingPurchase();
+                }
                 if (success) {
                     Purchase purchase = this.purchase;
                     Invoke invoke = this.invoke;

@@ -143,7 +143,8 @@ public class SquarewaveIapPluginTest {
         store.payNextFlow(true);
         assertEquals("{\"status\":\"pending\",\"ok\":true}", call("purchase", PRO).toString());
         store.completePending();
-        idle();
+        // A purchase started while the update is being acknowledged still gets its answer.
+        assertEquals("cancelled", call("purchase", LARGE).optString("status"));
         assertEquals(List.of("purchaseUpdated"), events);
         assertTrue(owned().get(0).c.optBoolean("acknowledged"));
     }
