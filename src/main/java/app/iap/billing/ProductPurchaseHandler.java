@@ -102,6 +102,12 @@ public final class ProductPurchaseHandler implements billingapi.PurchasesQueryLi
             invoke.b("Product not found: ".concat(productId), null);
             return;
         }
+        // A second purchase that passed the check before this one's details came back is
+        // turned away here, where the pending call is set.
+        if (plugin.pendingInvoke != null) {
+            invoke.b("A purchase is already in progress", null);
+            return;
+        }
         o.e paramsBuilder = new o.e(8, false);
         paramsBuilder.f = productDetails;
         // The offer token is set only when both the offer and its token are non-null.

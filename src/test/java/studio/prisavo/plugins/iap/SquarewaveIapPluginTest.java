@@ -102,6 +102,13 @@ public class SquarewaveIapPluginTest {
         idle();
         assertEquals("A purchase is already in progress", replies.get(0).optString("message"));
         assertEquals("cancelled", replies.get(1).optString("status"));
+        // A second tap before the first's product details are in is turned away once they are.
+        replies.clear();
+        run("purchase", PRO);
+        run("purchase", LARGE);
+        idle();
+        assertEquals("A purchase is already in progress", replies.get(0).optString("message"));
+        assertEquals("cancelled", replies.get(1).optString("status"));
     }
 
     @Test
