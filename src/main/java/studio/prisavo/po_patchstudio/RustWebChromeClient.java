@@ -2,6 +2,7 @@ package studio.prisavo.po_patchstudio;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -78,7 +79,13 @@ public final class RustWebChromeClient extends WebChromeClient {
     Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE)
         .putExtra(MediaStore.EXTRA_OUTPUT, uri)
         .addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-    activity.startActivityForResult(intent, CAPTURE_REQUEST);
+    try {
+      activity.startActivityForResult(intent, CAPTURE_REQUEST);
+    } catch (ActivityNotFoundException e) {
+      // With no camera app, the chooser is left to the default, as other requests are.
+      pendingCapture = null;
+      return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
+    }
     return true;
   }
 

@@ -130,6 +130,9 @@ public class AppStartTest {
       shadowOf(activity).receiveResult(camera, result, null);
       assertArrayEquals(result == Activity.RESULT_OK ? new Uri[] {photo} : null, handed.remove(0));
     }
+    // With no camera app, the chooser is left to the default.
+    shadowOf(activity.getApplication()).checkActivities(true);
+    assertFalse(chrome.onShowFileChooser(webView, handed::add, new Chooser(true)));
   }
 
   @Test
