@@ -49,6 +49,10 @@ public final class RustWebChromeClient extends WebChromeClient {
     CallbackAction answer = new CallbackAction(1, request, request.getResources());
     if (PermissionHelper.hasAllPermissions(activity, needed)) {
       answer.d(true);
+    } else if (pendingPermission != null) {
+      // The activity asks for one set of permissions at a time: a request while another is open
+      // is denied, so the open one still gets its answer.
+      answer.d(false);
     } else {
       // The user's answer comes back through the activity's onRequestPermissionsResult.
       pendingPermission = answer;

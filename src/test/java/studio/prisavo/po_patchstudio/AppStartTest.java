@@ -88,9 +88,13 @@ public class AppStartTest {
       // An activity asks for one set of permissions at a time, so each answer gets its own.
       MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
       AudioRequest request = new AudioRequest();
+      AudioRequest whileOpen = new AudioRequest();
       shadowOf(webView(activity)).getWebChromeClient().onPermissionRequest(request);
       ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
       assertArrayEquals(new String[] {Manifest.permission.RECORD_AUDIO}, asked.requestedPermissions);
+      // A second request while the first is open is denied; the first still gets the answer.
+      shadowOf(webView(activity)).getWebChromeClient().onPermissionRequest(whileOpen);
+      assertTrue(whileOpen.denied);
       activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {answer});
       assertEquals(answer == PackageManager.PERMISSION_GRANTED, request.granted != null);
       assertEquals(answer == PackageManager.PERMISSION_DENIED, request.denied);
