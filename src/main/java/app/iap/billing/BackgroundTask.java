@@ -46,23 +46,23 @@ public final class BackgroundTask implements Runnable {
     public final Object third;
 
     /**
-     * Always kind 2. connectableTransport is accepted but not stored.
+     * Always kind 2. callback is accepted but not stored.
      */
-    public BackgroundTask(h1.a_2 processWorker, TransportContext bufferedEvent, M.g_2 connectableTransport, c1.h sendRequest) {
+    public BackgroundTask(h1.a_2 scheduler, TransportContext context, M.g_2 callback, c1.h event) {
         this.kind = 2;
-        this.first = processWorker;
-        this.second = bufferedEvent;
-        this.third = sendRequest;
+        this.first = scheduler;
+        this.second = context;
+        this.third = event;
     }
 
     /**
-     * type selects the branch. Any value other than 0 to 3 runs the dialog branch.
+     * kind selects the branch. Any value other than 0 to 3 runs the dialog branch.
      */
-    public BackgroundTask(Object leftNode, Object blueprintNode, Object nodeDesign, int type) {
-        this.kind = type;
-        this.first = leftNode;
-        this.second = blueprintNode;
-        this.third = nodeDesign;
+    public BackgroundTask(Object first, Object second, Object third, int kind) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+        this.third = third;
     }
 
     @Override // java.lang.Runnable
@@ -83,20 +83,20 @@ public final class BackgroundTask implements Runnable {
                 }
                 return;
             case 1:
-                m_2 supportEmojiAsyncTask = (m_2) first;
+                m_2 loader = (m_2) first;
                 V_2 initCallback = (V_2) second;
                 ThreadPoolExecutor threadPool = (ThreadPoolExecutor) third;
                 // If there is no provider, the throw lands in the catch below, like any other
                 // failure.
                 try {
-                    V.f_2 provider = w0.a_2.f(supportEmojiAsyncTask.a);
+                    V.f_2 provider = w0.a_2.f(loader.a);
                     if (provider != null) {
-                        s_2 fontRequestWorker = (s_2) (V.i) provider.b;
+                        s_2 fontRequestWorker = (s_2) provider.b;
                         // The executor is assigned while holding fontRequestWorker.d.
                         synchronized (fontRequestWorker.d) {
                             fontRequestWorker.f = threadPool;
                         }
-                        ((V.i) provider.b).a(new V.l_2(initCallback, threadPool));
+                        provider.b.a(new V.l_2(initCallback, threadPool));
                     } else {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
@@ -120,12 +120,11 @@ public final class BackgroundTask implements Runnable {
                     if (factory == null) {
                         String errorMsg = "Transport backend '" + backendName + "' is not registered";
                         logger.warning(errorMsg);
-                        new IllegalArgumentException(errorMsg);
                         return;
                     } else {
-                        c1.h transportContext = ((CctBackend) factory).decorate(event);
+                        c1.h decorated = ((CctBackend) factory).decorate(event);
                         k1.c_2 guard = scheduler.e;
-                        GuardedTask task = new GuardedTask(scheduler, context, transportContext, 1);
+                        GuardedTask task = new GuardedTask(scheduler, context, decorated, 1);
                         ((EventStore) guard).runCriticalSection(task);
                         return;
                     }

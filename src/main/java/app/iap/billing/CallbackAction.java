@@ -20,10 +20,10 @@ public final class CallbackAction implements t2.l_2 {
 
     public final Object second;
 
-    public CallbackAction(int type, Object leftNode, Object blueprintNode) {
-        this.kind = type;
-        this.first = leftNode;
-        this.second = blueprintNode;
+    public CallbackAction(int kind, Object first, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
     }
 
     @Override // t2.l_2
