@@ -45,7 +45,7 @@ public final class ClientTelemetryClient extends com.google.android.gms.common.i
         // under the same descriptor.
         IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.service.IClientTelemetryService");
         if (localInterface instanceof TelemetryServiceProxy) {
-            return (TelemetryServiceProxy) localInterface;
+            return localInterface;
         }
         return new TelemetryServiceProxy(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }

@@ -19,7 +19,6 @@ public final class MainActivity extends TauriActivity {
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     // Styles the system bars before the activity content is created.
-    int defaultLightScrim = o_2.a;
     l_2 darkModeCheck;
     // The status bar gets 0 for both values, while the navigation bar gets the o_2 values. Both
     // bars share one dark-mode check.

@@ -7,7 +7,6 @@ import hooks.LayoutChangeListener;
 import windowinsets.InsetsImpl;
 import windowinsets.InsetsSnapshot;
 import windowinsets.RootInsets;
-import windowinsets.ViewStateRegistry;
 
 import android.app.Activity;
 import android.content.res.Configuration;
@@ -19,8 +18,6 @@ import app.tauri.annotation.Command;
 import app.tauri.annotation.TauriPlugin;
 import app.tauri.plugin.Invoke;
 import app.tauri.plugin.Plugin;
-
-import java.util.WeakHashMap;
 
 /**
  * Writes the part of the navigation and gesture insets that overlaps the web view into the CSS
@@ -98,8 +95,6 @@ public final class SquarewaveInsetsPlugin extends Plugin {
         Integer inset;
         WebView webView = this.webView;
         if (webView != null) {
-            // reading the registry makes sure its class is initialised
-            WeakHashMap viewStates = ViewStateRegistry.states;
             InsetsSnapshot snapshot = RootInsets.of(webView);
             if (snapshot == null) {
                 inset = null;
