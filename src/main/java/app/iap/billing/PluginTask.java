@@ -52,10 +52,8 @@ import logging.Logging;
 
 import metrics.ClientMetrics;
 
-import persistence.CleanupSource;
 import persistence.CleanupTask;
 import persistence.EventStore;
-import persistence.MetricsSource;
 
 import priority.PriorityMapping;
 
@@ -124,7 +122,7 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
         CctBackend backend = (CctBackend) this.target;
         URL url = (URL) request.target;
         String logTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(logTag, 4)) {
+        if (Log.isLoggable(logTag, Log.INFO)) {
             Log.i(logTag, String.format("Making request to: %s", url));
         }
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -168,10 +166,9 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
         // Try-with-resources closed the gzip stream before the raw stream, which writes the gzip
         // trailer. The body is therefore complete before the status is read.
         int statusCode = connection.getResponseCode();
-        Integer statusCodeBoxed = statusCode;
         String statusTag = "TRuntime.".concat("CctTransportBackend");
-        if (Log.isLoggable(statusTag, 4)) {
-            Log.i(statusTag, String.format("Status Code: %d", statusCodeBoxed));
+        if (Log.isLoggable(statusTag, Log.INFO)) {
+            Log.i(statusTag, String.format("Status Code: %d", statusCode));
         }
         Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
@@ -200,7 +197,7 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
             case 5: {
                 // If reading throws, endTransaction runs without the success mark. The transaction
                 // then rolls back and the exception propagates.
-                EventStore store = (EventStore) (MetricsSource) this.target;
+                EventStore store = (EventStore) this.target;
                 MetricsBuilder builder = new MetricsBuilder();
                 builder.window = null;
                 builder.entries = new ArrayList<>();
@@ -221,12 +218,11 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
                 return metrics;
             }
             case 6: {
-                EventStore store = (EventStore) (CleanupSource) this.target;
+                EventStore store = (EventStore) this.target;
                 // The cutoff is the current time minus retention. A clock at 10,000 ms with 3,000
                 // ms retention gives 7,000.
                 long cutoff = store.clock.getTime() - store.config.retentionMillis;
-                Integer deleted = (Integer) store.inTransaction(new CleanupTask(store, cutoff));
-                return deleted;
+                return store.inTransaction(new CleanupTask(store, cutoff));
             }
             case 7: {
                 EventStore store = (EventStore) ((Uploader) this.target).store;
@@ -266,7 +262,7 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
                             String extras = cursor.getString(3);
                             // Extras are Base64-decoded with the DEFAULT flag. A null column stays
                             // a null payload.
-                            contextBuilder.payload = extras == null ? null : Base64.decode(extras, 0);
+                            contextBuilder.payload = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                             contexts.add(contextBuilder.build());
                         }
                     } finally {

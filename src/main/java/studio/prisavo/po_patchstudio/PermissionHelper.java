@@ -24,9 +24,9 @@ public final class PermissionHelper {
       PackageInfo pi;
       // From API 33 the flags go through PackageInfoFlags, below that as a plain int.
       if (Build.VERSION.SDK_INT >= 33) {
-        pi = pm.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(4096));
+        pi = pm.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS));
       } else {
-        pi = pm.getPackageInfo(context.getPackageName(), 4096);
+        pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
       }
       permissions = pi != null ? pi.requestedPermissions : null;
     } catch (Exception e) {

@@ -29,8 +29,7 @@ public final class SquarewaveCapturePlugin extends Plugin {
         // Targets this app's own details screen, using a package URI built from the running
         // package name.
         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.fromParts("package", activity.getPackageName(), null));
-        // FLAG_ACTIVITY_NEW_TASK
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Any launch failure rejects the call with the exception message and skips the success
         // result.
         try {
