@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l2.j_2;
+import kotlin.collections.ArraysKt;
 
 public final class PermissionHelper {
   /**
@@ -35,7 +35,7 @@ public final class PermissionHelper {
     }
     if (permissions == null || permissions.length == 0)
       return false;
-    List l = j_2.A(Arrays.copyOf(permissions, permissions.length));
+    List l = ArraysKt.asList(Arrays.copyOf(permissions, permissions.length));
     return new ArrayList(l).contains(permission);
   }
 

@@ -22,7 +22,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import l2.i;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Android side of the library plugin: opens the system share sheet for library files and
@@ -60,14 +61,14 @@ public final class SquarewaveLibraryPlugin extends Plugin {
         // A lone type is returned exactly. An empty set has no families either, so it ends at any
         // type.
         if (fileTypes.size() == 1) {
-            return (String) i.B(fileTypes);
+            return CollectionsKt.first(fileTypes);
         }
         // reduce each type to its family, the part before the separator
         HashSet<String> families = new HashSet<>();
         Iterator<String> iterator = fileTypes.iterator();
         while (iterator.hasNext()) {
             String type = iterator.next();
-            int separator = B2.i.C(6, type);
+            int separator = StringsKt.indexOf(type, '/', 0, false);
             // A type with no separator counts as its own family.
             families.add(separator != -1 ? type.substring(0, separator) : type);
         }
@@ -119,7 +120,7 @@ public final class SquarewaveLibraryPlugin extends Plugin {
                 uris.add(FileProvider.d(context, authority, file));
                 // MIME type from the lower-cased extension; unknown ones fall back to a
                 // generic binary type
-                var extension = B2.i.G(file.getName(), "")
+                var extension = StringsKt.substringAfterLast(file.getName(), '.', "")
                         .toLowerCase(java.util.Locale.ROOT);
                 var mimeType = android.webkit.MimeTypeMap.getSingleton()
                         .getMimeTypeFromExtension(extension);
