@@ -144,35 +144,35 @@ public final class BackgroundTask implements Runnable {
                 DialogPlugin dialogPlugin = (DialogPlugin) first;
                 MessageOptions messageOptions = (MessageOptions) second;
                 l2.a_2 invokePromise = (l2.a_2) third;
-                O1.b_2 closeAlert = new O1.b_2(dialogPlugin.d);
-                g.b_2 closeAlertParams = (g.b_2) closeAlert.f;
+                O1.b_2 builder = new O1.b_2(dialogPlugin.d);
+                g.b_2 params = builder.f;
                 if (messageOptions.getTitle() != null) {
-                    closeAlertParams.d = messageOptions.getTitle();
+                    params.d = messageOptions.getTitle();
                 }
                 String okButtonLabel = messageOptions.getOkButtonLabel();
                 if (okButtonLabel == null) {
                     okButtonLabel = "Ok";
                 }
-                closeAlertParams.f = messageOptions.getMessage();
+                params.f = messageOptions.getMessage();
                 DialogClickListener okListener = new DialogClickListener(1, invokePromise, okButtonLabel);
-                closeAlertParams.g = okButtonLabel;
-                closeAlertParams.h = okListener;
-                closeAlertParams.m = new DialogInterfaceOnCancelListener(invokePromise, messageOptions);
+                params.g = okButtonLabel;
+                params.h = okListener;
+                params.m = new DialogInterfaceOnCancelListener(invokePromise, messageOptions);
                 // The No and Cancel buttons are added only when their labels are set. The last
                 // listener argument, 0 or 1, tells the two apart.
                 if (messageOptions.getNoButtonLabel() != null) {
                     String noButtonLabel = messageOptions.getNoButtonLabel();
                     DialogInterfaceOnClickListener noListener = new DialogInterfaceOnClickListener(invokePromise, messageOptions, 0);
-                    closeAlertParams.k = noButtonLabel;
-                    closeAlertParams.l = noListener;
+                    params.k = noButtonLabel;
+                    params.l = noListener;
                 }
                 if (messageOptions.getCancelButtonLabel() != null) {
                     String cancelButtonLabel = messageOptions.getCancelButtonLabel();
                     DialogInterfaceOnClickListener cancelListener = new DialogInterfaceOnClickListener(invokePromise, messageOptions, 1);
-                    closeAlertParams.i = cancelButtonLabel;
-                    closeAlertParams.j = cancelListener;
+                    params.i = cancelButtonLabel;
+                    params.j = cancelListener;
                 }
-                closeAlert.a().show();
+                builder.a().show();
                 return;
         }
     }

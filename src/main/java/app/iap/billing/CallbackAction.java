@@ -28,11 +28,8 @@ public final class CallbackAction implements t2.l_2 {
 
     @Override // t2.l_2
     public final Object d(Object obj) {
-        int type = this.kind;
         k2.e unit = k2.e.a;
-        Object second = this.second;
-        Object first = this.first;
-        switch (type) {
+        switch (this.kind) {
             case 0:
                 SquarewaveIapPlugin plugin = (SquarewaveIapPlugin) first;
                 Purchase purchase = (Purchase) second;

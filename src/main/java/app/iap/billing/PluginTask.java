@@ -159,8 +159,8 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
             // reports 400.
             Logging.error("CctTransportBackend", "Couldn't open connection, returning with 500", exception);
             return new BackendResponse(500, null, 0L);
-        } catch (EncodingException | IOException exception2) {
-            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", exception2);
+        } catch (EncodingException | IOException exception) {
+            Logging.error("CctTransportBackend", "Couldn't encode request, returning with 400", exception);
             return new BackendResponse(400, null, 0L);
         }
         // Try-with-resources closed the gzip stream before the raw stream, which writes the gzip
@@ -173,8 +173,8 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
         Logging.debug("CctTransportBackend", "Content-Type: %s", connection.getHeaderField("Content-Type"));
         Logging.debug("CctTransportBackend", "Content-Encoding: %s", connection.getHeaderField("Content-Encoding"));
         if (statusCode == 302 || statusCode == 301 || statusCode == 307) {
-            String url2 = connection.getHeaderField("Location");
-            return new BackendResponse(statusCode, new URL(url2), 0L);
+            String location = connection.getHeaderField("Location");
+            return new BackendResponse(statusCode, new URL(location), 0L);
         }
         // Any other non-200 status carries no URL and a zero next-call time.
         if (statusCode != 200) {
@@ -243,15 +243,15 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
                 }
             }
             default: {
-                WorkInitializer transport = (WorkInitializer) this.target;
-                SQLiteDatabase database2 = ((EventStore) transport.store).getDatabase();
-                database2.beginTransaction();
+                WorkInitializer initializer = (WorkInitializer) this.target;
+                SQLiteDatabase database = ((EventStore) initializer.store).getDatabase();
+                database.beginTransaction();
                 ArrayList contexts;
                 try {
                     // The join keeps only contexts with at least one stored event, and distinct
                     // collapses the repeats that several events would produce.
                     Cursor cursor =
-                            database2.rawQuery(
+                            database.rawQuery(
                                     "SELECT distinct t._id, t.backend_name, t.priority, t.extras FROM transport_contexts AS t, events AS e WHERE e.context_id = t._id", new String[0]);
                     try {
                         contexts = new ArrayList();
@@ -268,14 +268,14 @@ public final class PluginTask implements ProductDetailsListener, CriticalSection
                     } finally {
                         cursor.close();
                     }
-                    database2.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                 } finally {
-                    database2.endTransaction();
+                    database.endTransaction();
                 }
                 // Scheduling starts only after the cursor is closed and the transaction has ended.
                 Iterator contextIterator = contexts.iterator();
                 while (contextIterator.hasNext()) {
-                    transport.scheduler.schedule((TransportContext) contextIterator.next(), 1, false);
+                    initializer.scheduler.schedule((TransportContext) contextIterator.next(), 1, false);
                 }
                 return null;
             }
