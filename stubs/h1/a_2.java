@@ -10,10 +10,10 @@ public final class a_2 {
     public final WorkScheduler workScheduler;
     public final k1.c_2 e;
 
-    public a_2(Registry c, WorkScheduler workScheduler, k1.c_2 e) {
-        this.c = c;
+    public a_2(Registry registry, WorkScheduler workScheduler, k1.c_2 guard) {
+        this.c = registry;
         this.workScheduler = workScheduler;
-        this.e = e;
+        this.e = guard;
     }
 
     // The backend registered under a name, or null.

@@ -12,7 +12,10 @@ public final class a_2 {
         this.invoke = invoke;
     }
 
-    /** A call is answered once; a cancel after a button press is dropped. */
+    /**
+     * Only the first outcome answers the call; a later one, such as a cancel after a button
+     * press, is dropped.
+     */
     public synchronized void settle(String value, boolean cancelled) {
         if (settled) {
             return;

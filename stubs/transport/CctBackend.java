@@ -16,20 +16,20 @@ public final class CctBackend implements d1.f_2 {
 
     public CctBackend(int readTimeout) {
         this.readTimeout = readTimeout;
-        Map<Class<?>, EncoderSettings.Encoder> objects = new HashMap<>();
-        objects.put(LogRequest.class, (value, writer) -> {
+        Map<Class<?>, EncoderSettings.Encoder> objectEncoders = new HashMap<>();
+        objectEncoders.put(LogRequest.class, (value, writer) -> {
             LogRequest request = (LogRequest) value;
             writer.field("requestTimeMs", request.requestTimeMs).field("logSource", request.logSource)
                     .field("events", request.events);
         });
-        objects.put(c1.h.class, (value, writer) -> {
+        objectEncoders.put(c1.h.class, (value, writer) -> {
             c1.h event = (c1.h) value;
             writer.field("eventTimeMs", event.eventMillis).field("payload", event.payload)
                     .field("metadata", event.metadata);
         });
-        Map<Class<?>, EncoderSettings.Encoder> values = new HashMap<>();
-        values.put(byte[].class, (value, writer) -> writer.encode(Base64.encodeToString((byte[]) value, Base64.NO_WRAP)));
-        encoder = new DataEncoder(new EncoderSettings(objects, values, (value, writer) -> {
+        Map<Class<?>, EncoderSettings.Encoder> valueEncoders = new HashMap<>();
+        valueEncoders.put(byte[].class, (value, writer) -> writer.encode(Base64.encodeToString((byte[]) value, Base64.NO_WRAP)));
+        encoder = new DataEncoder(new EncoderSettings(objectEncoders, valueEncoders, (value, writer) -> {
             throw new EncodingException("No encoder for " + value.getClass().getName());
         }, true));
     }

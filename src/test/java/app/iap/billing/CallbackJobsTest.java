@@ -134,8 +134,8 @@ public class CallbackJobsTest {
         Uri uri = Uri.parse("content://x/file");
         List<Uri[]> got = new ArrayList<>();
         var action = new CallbackAction(2, uri, (ValueCallback<Uri[]>) got::add);
-        action.d(new d.a_2(-1));
-        action.d(new d.a_2(0));
+        action.d(new d.a_2(Activity.RESULT_OK));
+        action.d(new d.a_2(Activity.RESULT_CANCELED));
         action.d(null);
         assertArrayEquals(new Uri[] {uri}, got.get(0));
         assertEquals(Arrays.asList(null, null), got.subList(1, 3));

@@ -46,12 +46,12 @@ public class EventStorageTest {
 
     @Test
     public void registeredBackendStoresAndSchedulesUnknownDrops() {
-        h1.a_2 worker = new h1.a_2(Map.of("cct", new CctBackend(5000))::get, work, store);
+        h1.a_2 scheduler = new h1.a_2(Map.of("cct", new CctBackend(5000))::get, work, store);
         List<String> warnings = new ArrayList<>();
         h1.a_2.f.setFilter(record -> !warnings.add(record.getMessage()));
         TransportContext cct = context(HIGHEST, null);
-        new BackgroundTask(worker, cct, null, event(9_000)).run();
-        new BackgroundTask(worker, TransportContext.builder().setBackendName("gone").build(), null, event(9_000)).run();
+        new BackgroundTask(scheduler, cct, null, event(9_000)).run();
+        new BackgroundTask(scheduler, TransportContext.builder().setBackendName("gone").build(), null, event(9_000)).run();
         h1.a_2.f.setFilter(null);
 
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "events"));

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -52,7 +53,7 @@ public class AppStartTest {
     assertEquals(Collections.emptyMap(), shadowOf(webView(activity)).getLastAdditionalHttpHeaders());
     Window window = activity.getWindow();
     assertFalse(window.decorFitsSystemWindows());
-    assertEquals(0, window.getStatusBarColor());
+    assertEquals(Color.TRANSPARENT, window.getStatusBarColor());
     assertEquals(o_2.a, window.getNavigationBarColor());
     int light = WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS
         | WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS;
