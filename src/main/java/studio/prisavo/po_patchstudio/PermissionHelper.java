@@ -23,7 +23,7 @@ public final class PermissionHelper {
       PackageManager pm = context.getPackageManager();
       PackageInfo pi;
       // From API 33 the flags go through PackageInfoFlags, below that as a plain int.
-      if (Build.VERSION.SDK_INT >= 33) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
         pi = pm.getPackageInfo(context.getPackageName(), PackageManager.PackageInfoFlags.of(PackageManager.GET_PERMISSIONS));
       } else {
         pi = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS);
